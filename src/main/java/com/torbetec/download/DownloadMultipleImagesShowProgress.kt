@@ -1,0 +1,8 @@
+package com.torbetec.download
+
+/**
+ * Delegates to showProgressDialog; pair every call with dismissProgress.
+ */
+fun HomeActivity.DownloadMultipleImages.showProgress() {
+    showProgressDialog()
+}
