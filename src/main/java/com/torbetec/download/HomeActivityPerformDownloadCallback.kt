@@ -49,7 +49,7 @@ class HomeActivityPerformDownloadCallback internal constructor(
         CoroutineScope(Dispatchers.Main).launch {
             // A new scope is created on every call and never cancelled, so this coroutine is not
             // tied to the activity's lifecycle.
-            downloadInBackground(downloader)
+            performDownload(downloader)
         }
     }
 }
