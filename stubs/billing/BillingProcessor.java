@@ -15,14 +15,12 @@ import java.util.List;
 
 public class BillingProcessor {
 	private static final List<String> owned = new ArrayList<>();
-	private final String licenseKey;
 
 	public interface PurchaseListener {
 		void onPurchaseResult(String productId, boolean purchased);
 	}
 
 	public BillingProcessor(Context context, String licenseKey) {
-		this.licenseKey = licenseKey;
 	}
 
 	public static void setOwnedForTest(List<String> productIds) {
@@ -31,7 +29,7 @@ public class BillingProcessor {
 	}
 
 	public void purchase(Activity activity, String productId, PurchaseListener listener) {
-		boolean purchased = licenseKey != null && !licenseKey.isEmpty() && owned.contains(productId);
+		boolean purchased = owned.contains(productId);
 		new Handler(Looper.getMainLooper()).post(() -> listener.onPurchaseResult(productId, purchased));
 	}
 

@@ -20,7 +20,7 @@ class MainActivity : ComponentActivity() {
                 val text = intent1.getStringExtra(Intent.EXTRA_TEXT)
                 if (text != null) {
                     val links: MutableList<String> = ArrayList()
-                    val URL_REGEX = "\\b((?:https?|ftp|file)://[-a-zA-Z0-9+&@#/%?=~_|!:, .;]*[-a-zA-Z0-9+&@#/%=~_|])"
+                    val URL_REGEX = "\\b((?:https?|ftp|file)://[-a-zA-Z0-9+&@#/%?=~_|!:,.;]*[-a-zA-Z0-9+&@#/%=~_|])"
                     val p = Pattern.compile(URL_REGEX, Pattern.CASE_INSENSITIVE)
                     val m = p.matcher(text)
                     while (m.find()) {
