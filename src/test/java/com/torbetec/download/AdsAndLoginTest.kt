@@ -7,6 +7,7 @@ import android.webkit.CookieManager
 import android.widget.Button
 import android.widget.TextView
 import billing.BillingProcessor
+import androidx.startup.InitializationProvider
 import com.torbetec.download.insta.ActivityLoginAuth
 import com.torbetec.download.insta.UtilsPrefsShare
 import org.junit.Assert.assertEquals
@@ -16,7 +17,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.TimeUnit
 
 class AdsAndLoginTest : AppTest() {
     private fun login(logIn: Boolean): ActivityLoginAuth {
@@ -58,6 +62,20 @@ class AdsAndLoginTest : AppTest() {
         home.downloadButton.performClick()
         shadowOf(home.mainLooper).idle()
         assertNull(home.mInterstitialAd)
+    }
+
+    @Test
+    fun appOpenAdIsShownWhenTheAppComesBackToTheForeground() {
+        // The host's part: Robolectric starts no provider of the manifest, androidx.startup's here.
+        Robolectric.setupContentProvider(InitializationProvider::class.java)
+        val info = Robolectric.buildActivity(InfoActivity::class.java).setup()
+        shadowOf(info.get().mainLooper).idle()
+        assertTrue(ShadowDialog.getShownDialogs().none { it.ownerActivity == info.get() })
+        info.pause().stop()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        info.start().resume()
+        shadowOf(info.get().mainLooper).idle()
+        assertEquals(1, ShadowDialog.getShownDialogs().count { it.ownerActivity == info.get() })
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.GridView
 import android.widget.ImageView
+import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.gms.ads.AdView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -95,7 +96,7 @@ class FilesTest : AppTest() {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun viewerShowsAnImageSharesItAndDeletes() {
+    fun viewerShowsAnImageSharesItDeletesAndPlaysAVideo() {
         val photo = File("stubs/sample/p1/photo1.jpg").copyTo(File(folder, "photo.jpg"))
         val viewer = Robolectric.buildActivity(PlayVideoAndImageActivity::class.java,
             Intent(app, PlayVideoAndImageActivity::class.java).putExtra("filePath", photo.path)).setup().get()
@@ -108,6 +109,11 @@ class FilesTest : AppTest() {
         viewer.findViewById<ImageView>(R.id.deleteButton).performClick()
         assertFalse(photo.exists())
         assertTrue(viewer.isFinishing)
+
+        val video = File("stubs/sample/p2/clip2.mp4").copyTo(File(folder, "clip.mp4"))
+        val player = Robolectric.buildActivity(PlayVideoAndImageActivity::class.java,
+            Intent(app, PlayVideoAndImageActivity::class.java).putExtra("filePath", video.path)).setup().get()
+        assertTrue(player.findViewById<PlayerView>(R.id.playerView).player!!.playWhenReady)
     }
 
     @Test

@@ -5,6 +5,8 @@
 package com.google.android.gms.ads;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.widget.TextView;
 
 public abstract class FullScreenAd {
 	private FullScreenContentCallback fullScreenContentCallback;
@@ -17,13 +19,24 @@ public abstract class FullScreenAd {
 		fullScreenContentCallback = callback;
 	}
 
+	/** Shows a plain "Ad" dialog over the activity, then closes it. */
 	public void show(Activity activity) {
 		MobileAds.MAIN.post(() -> {
+			Dialog dialog = new Dialog(activity);
+			dialog.setOwnerActivity(activity);
+			TextView text = new TextView(activity);
+			text.setText("Ad");
+			dialog.setContentView(text);
+			dialog.show();
 			FullScreenContentCallback callback = fullScreenContentCallback;
-			if (callback == null) return;
-			callback.onAdShowedFullScreenContent();
-			callback.onAdImpression();
-			MobileAds.MAIN.post(callback::onAdDismissedFullScreenContent);
+			if (callback != null) {
+				callback.onAdShowedFullScreenContent();
+				callback.onAdImpression();
+			}
+			MobileAds.MAIN.post(() -> {
+				dialog.dismiss();
+				if (callback != null) callback.onAdDismissedFullScreenContent();
+			});
 		});
 	}
 
