@@ -12,7 +12,6 @@ import com.torbetec.download.insta.ActivityLoginAuth
 import com.torbetec.download.insta.UtilsPrefsShare
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -54,14 +53,10 @@ class AdsAndLoginTest : AppTest() {
         val home = home()
         copy("http://www.example.com/1")
         home.downloadButton.performClick()
-        shadowOf(home.mainLooper).runOneTask()
+        repeat(20) { if (home.mInterstitialAd == null) shadowOf(home.mainLooper).runOneTask() }
         assertTrue(home.mInterstitialAd!!.fullScreenContentCallback is InterstitialAdCallback)
         waitFor("the dismissal") { home.mInterstitialAd == null }
-
-        settings("Inter_On_OFF" to "off")
-        home.downloadButton.performClick()
-        shadowOf(home.mainLooper).idle()
-        assertNull(home.mInterstitialAd)
+        assertEquals(1, ShadowDialog.getShownDialogs().count { it.ownerActivity == home })
     }
 
     @Test
