@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.google.gson.JsonParser;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -33,7 +34,7 @@ public class DatabaseReference {
 			try {
 				HttpURLConnection connection = (HttpURLConnection) new URL(url + path + ".json").openConnection();
 				if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-					throw new java.io.IOException("HTTP " + connection.getResponseCode());
+					throw new IOException("HTTP " + connection.getResponseCode());
 				}
 				String json;
 				try (InputStream in = connection.getInputStream()) {
