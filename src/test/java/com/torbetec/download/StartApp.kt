@@ -62,6 +62,7 @@ class StartApp {
     /** Starts MainActivity with the intent, then HomeActivity as it asks, until the work ends. */
     private fun run(intent: Intent): HomeActivity? {
         val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).clearNextStartedActivities()
         Robolectric.buildActivity(MainActivity::class.java, intent.setClass(app, MainActivity::class.java)).setup()
         val next = shadowOf(app).nextStartedActivity ?: return null
         val home = Robolectric.buildActivity(HomeActivity::class.java, next).setup().get()
