@@ -220,7 +220,7 @@ class FilesActivity : AppCompatActivity() {
             file
         )
         val shareIntent = Intent(Intent.ACTION_SEND).apply {
-            type = "video/*"
+            type = if ((filesGridView.adapter as FilesAdapter).isVideoFile(fileInfo.fileName)) "video/*" else "image/*"
             putExtra(Intent.EXTRA_STREAM, uri)
             // Lets the receiving app read the content URI without storage permission.
             addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)

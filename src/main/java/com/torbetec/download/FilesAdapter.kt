@@ -110,7 +110,7 @@ class FilesAdapter(private val context: Context, private val files: MutableList<
 
         popupMenu.show()
     }
-    private fun isVideoFile(fileName: String): Boolean {
+    fun isVideoFile(fileName: String): Boolean {
         val videoExtensions = listOf("mp4", "avi", "mkv", "mov", "flv", "wmv")
         // With no dot, the default "" never matches. Locale.ROOT keeps "MP4" matching on every
         // device locale.
@@ -187,7 +187,7 @@ class FilesAdapter(private val context: Context, private val files: MutableList<
         // throws IllegalArgumentException for files outside that provider's configured paths.
         val uri = FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", file)
         val shareIntent = Intent(Intent.ACTION_SEND).apply {
-            type = "video/*" // or "*/*" for any file type
+            type = if (isVideoFile(fileInfo.fileName)) "video/*" else "image/*"
             putExtra(Intent.EXTRA_STREAM, uri)
             // Without this grant, the receiving app cannot read the content URI.
             addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
@@ -210,9 +210,9 @@ class FilesAdapter(private val context: Context, private val files: MutableList<
                 val newFileName = editText.text.toString().trim()
                 if (newFileName.isNotEmpty()) {
                     // The renamed file stays in the same directory, and only the name typed in the
-                    // dialog changes.
+                    // dialog changes. A name that another file has already is refused, not replaced.
                     val newFile = File(file.parentFile, newFileName)
-                    if (file.renameTo(newFile)) {
+                    if (!newFile.exists() && file.renameTo(newFile)) {
                         // Update the file info in the list
                         val newName = newFile.name
                         // Size and path are read from the new file after the rename succeeds.

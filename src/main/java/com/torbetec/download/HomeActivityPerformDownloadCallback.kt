@@ -12,15 +12,13 @@ class HomeActivityPerformDownloadCallback internal constructor(
     private val homeActivity: HomeActivity
 ) : (String) -> Unit {
     override fun invoke(url: String) {
-        // The status text is set before the error check, so it reads "Downloading..." even when
-        // the error toast is shown.
-        homeActivity.pleasewait.text = "Downloading..."
-
         // Handle error and timeout cases
         if (url == "Error:" || url == "Timeout occurred:") {
             Toast.makeText(homeActivity, "error", Toast.LENGTH_SHORT).show()
             return
         }
+
+        homeActivity.pleasewait.text = "Downloading..."
 
         // Extract the video ID using the ViewModel
         homeActivity.videoId = homeActivity.viewModel.extractVideoIdFromUrl(url)

@@ -29,9 +29,11 @@ class MainActivity : ComponentActivity() {
                             links.add(urlStr)
                         }
                     }
-                    // Only the first link is forwarded. With no link nothing is launched.
+                    // Only the first link is forwarded. With no link nothing is launched and the
+                    // empty screen closes.
                     if (links.size == 0) {
                         println("-1")
+                        finish()
                     } else {
                         val intent = Intent(this, HomeActivity::class.java)
                         intent.putExtra("url", links[0])

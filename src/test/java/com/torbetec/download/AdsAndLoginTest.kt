@@ -22,20 +22,23 @@ import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
 class AdsAndLoginTest : AppTest() {
-    private fun login(logIn: Boolean): ActivityLoginAuth {
+    private fun login(logIn: Boolean, session: String = "abc"): ActivityLoginAuth {
         val login = Robolectric.buildActivity(ActivityLoginAuth::class.java,
             Intent(app, ActivityLoginAuth::class.java).putExtra("LogIn", logIn)).setup().get()
         CookieManager.getInstance().setCookie("https://www.instagram.com/", "csrftoken=t1")
         CookieManager.getInstance().setCookie("https://www.instagram.com/", "ds_user_id=42")
-        CookieManager.getInstance().setCookie("https://www.instagram.com/", "sessionid=abc")
+        CookieManager.getInstance().setCookie("https://www.instagram.com/", "sessionid=$session")
         shadowOf(login.webView).webViewClient.onPageFinished(login.webView, "https://www.instagram.com/")
         return login
     }
 
     @Test
     fun loginStoresTheSessionAndLogoutClearsIt() {
-        val login = login(true)
         val prefs = UtilsPrefsShare.getInstance(app)
+        assertFalse(login(true, session = "").isFinishing)
+        assertFalse(prefs.getBoolean("IsInstaLogin"))
+
+        val login = login(true)
         assertEquals("abc", prefs.getString("session_id"))
         assertEquals("42", prefs.getString("user_id"))
         assertTrue(prefs.getBoolean("IsInstaLogin"))

@@ -14,6 +14,9 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.net.InetAddress
+import java.net.ServerSocket
+import kotlin.concurrent.thread
 
 class DownloadTest : AppTest() {
     private fun logIn() = UtilsPrefsShare.getInstance(app).run {
@@ -54,6 +57,10 @@ class DownloadTest : AppTest() {
         waitFor("the video alone") { home.status() == "Download Completed" }
         assertEquals(listOf("clip2.mp4", "photo2.jpg"), files())
         assertEquals("kept", File(folder, "photo2.jpg").readText())
+
+        copy("http://www.instagram.com/p/p2/")
+        home.downloadButton.performClick()
+        waitFor("nothing left to fetch") { home.status() == "File already downloaded" }
     }
 
     @Test
@@ -73,6 +80,15 @@ class DownloadTest : AppTest() {
         assertEquals(listOf("clip2.mp4", "photo1.jpg", "photo2.jpg"), files())
     }
 
+    /** Copies the link, taps download and waits for the page, which no earlier page may replace. */
+    private fun HomeActivity.openPage(link: String) {
+        findViewById<WebView>(R.id.webView).loadUrl("about:blank")
+        copy(link)
+        downloadButton.performClick()
+        assertEquals("about:blank", page())
+        waitFor("the page of $link") { page() == link }
+    }
+
     @Test
     fun tiktokPageLinksAreDownloadedAndAnErrorIsShown() {
         val home = home("http://www.tiktok.com/@a/video/7001")
@@ -81,10 +97,32 @@ class DownloadTest : AppTest() {
         waitFor("both videos") { files().size == 2 && home.status() == "Download Completed" }
         assertEquals(listOf("clip2.mp4", "tiktok7001.mp4"), files())
 
-        val other = home("http://www.x.com/a/status/7001")
-        waitFor("the page") { other.page() != null }
-        other.pageAnswers("""{"ERRORS":"No videos found","LINKS":[]}""")
-        waitFor("the error") { other.status() == "No valid links to download" }
+        for (answer in listOf("""{"ERRORS":"No videos found","LINKS":[]}""", """{"LINKS":[]}""", """{"LINKS":""")) {
+            home.openPage("http://www.x.com/a/status/7001")
+            home.pageAnswers(answer)
+            assertEquals("No valid links to download", home.status())
+        }
+    }
+
+    @Test
+    fun aFileCutShortIsNotKeptAndAFailedItemIsReported() {
+        val server = ServerSocket(0, 1, InetAddress.getLoopbackAddress())
+        thread {
+            server.use { it.accept().use { socket ->
+                socket.getInputStream().bufferedReader().lineSequence().takeWhile { line -> line.isNotEmpty() }.count()
+                socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100000\r\n\r\n".toByteArray() + ByteArray(5000))
+            } }
+        }
+        val home = home("http://www.tiktok.com/@a/video/7001")
+        waitFor("the page") { home.page() != null }
+        home.pageAnswers("""{"ERRORS":"no","LINKS":["http://127.0.0.1:${server.localPort}/cut.mp4"]}""")
+        waitFor("the failure") { home.status() == "Download failed" }
+        assertEquals(listOf<String>(), files())
+
+        home.openPage("http://www.tiktok.com/@a/video/7001")
+        home.pageAnswers("""{"ERRORS":"no","LINKS":["http://www.x.com/media/none/gone.mp4","http://www.tiktok.com/media/7001/tiktok7001.mp4"]}""")
+        waitFor("the error") { home.status().startsWith("Server returned HTTP 404") }
+        assertEquals(listOf("tiktok7001.mp4"), files())
     }
 
     @Test

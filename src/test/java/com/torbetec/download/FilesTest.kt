@@ -79,13 +79,17 @@ class FilesTest : AppTest() {
     @Test
     fun itemMenuRenamesSharesAndRefusesAnEmptyName() {
         file("clip.mp4", 1_000_000)
+        file("photo.jpg", 500_000)
         val files = files()
         rename(files, " ")
         assertEquals("Invalid name", ShadowToast.getTextOfLatestToast())
+        rename(files, "photo.jpg")
+        assertEquals("Rename failed", ShadowToast.getTextOfLatestToast())
+        assertEquals("photo.jpg", File(folder, "photo.jpg").readText())
         rename(files, "holiday.mp4")
         assertEquals("File renamed", ShadowToast.getTextOfLatestToast())
         assertTrue(File(folder, "holiday.mp4").exists())
-        assertEquals(listOf("holiday.mp4"), files.names())
+        assertEquals(listOf("holiday.mp4", "photo.jpg"), files.names())
 
         menu(files, R.id.action_share)
         val chooser = shadowOf(app).nextStartedActivity

@@ -1,7 +1,11 @@
 package com.torbetec.download
 
 import android.Manifest
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -42,6 +46,12 @@ class ShareAndHomeTest : AppTest() {
         assertEquals("Please copy valid URL for download Video.", ShadowToast.getTextOfLatestToast())
 
         copy("http://www.example.com/video/1")
+        ShadowToast.reset()
+        home.downloadButton.performClick()
+        assertEquals("Please copy valid URL for download Video.", ShadowToast.getTextOfLatestToast())
+
+        (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
+            .setPrimaryClip(ClipData.newRawUri("", Uri.parse("content://media/external/video/1")))
         ShadowToast.reset()
         home.downloadButton.performClick()
         assertEquals("Please copy valid URL for download Video.", ShadowToast.getTextOfLatestToast())

@@ -82,7 +82,8 @@ public class ActivityLoginAuth extends AppCompatActivity {
 
 	public class AuthWebClient extends WebViewClient {
 
-		// Returns the value of the first cookie for the url whose text contains the key.
+		// Returns the value of the first cookie for the url whose text contains the key; an emptied
+		// cookie ("sessionid=") has none.
 		public String seperateCookie(String str, String key) {
 			String cookies = CookieManager.getInstance().getCookie(str);
 			if (cookies == null || cookies.isEmpty()) {
@@ -90,8 +91,8 @@ public class ActivityLoginAuth extends AppCompatActivity {
 			}
 			for (String cookie : cookies.split(";")) {
 				if (cookie.contains(key)) {
-					String value = cookie.split("=")[1];
-					return value;
+					String[] pair = cookie.split("=", 2);
+					return pair.length > 1 && !pair[1].isEmpty() ? pair[1] : null;
 				}
 			}
 			return null;
