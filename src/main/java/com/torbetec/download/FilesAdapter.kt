@@ -44,9 +44,9 @@ class FilesAdapter(private val context: Context, private val files: MutableList<
 
         val file = files[position]
         fileName.text = formatFileName(file.fileName, 7)
-        val videoFile: File = File(file.filePath)
+        val mediaFile: File = File(file.filePath)
         // lastModified() returns 0 for a missing file, which formats as the epoch start.
-        val mill = videoFile.lastModified()
+        val mill = mediaFile.lastModified()
         var sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
         var date = sdf.format(Date(mill))
 
@@ -67,7 +67,7 @@ class FilesAdapter(private val context: Context, private val files: MutableList<
         }
         // The torbetec drawable is shown while Glide loads the file itself (a frame for videos).
         Glide.with(context)
-            .load(videoFile)
+            .load(mediaFile)
             .thumbnail(Glide.with(context).load(R.drawable.torbetec))
             .into(fileThumbnail)
         threeDotMenu.setOnClickListener { v ->

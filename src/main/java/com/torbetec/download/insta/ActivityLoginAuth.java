@@ -84,8 +84,8 @@ public class ActivityLoginAuth extends AppCompatActivity {
 
 		// Returns the value of the first cookie for the url whose text contains the key; an emptied
 		// cookie ("sessionid=") has none.
-		public String seperateCookie(String str, String key) {
-			String cookies = CookieManager.getInstance().getCookie(str);
+		public String seperateCookie(String url, String key) {
+			String cookies = CookieManager.getInstance().getCookie(url);
 			if (cookies == null || cookies.isEmpty()) {
 				return null;
 			}
@@ -147,17 +147,17 @@ public class ActivityLoginAuth extends AppCompatActivity {
 		}
 
 		@Override
-		public void onPageStarted(final WebView webView, String str, Bitmap favicon) {
-			super.onPageStarted(webView, str, favicon);
+		public void onPageStarted(final WebView webView, String url, Bitmap favicon) {
+			super.onPageStarted(webView, url, favicon);
 			try {
 
 				// Only loads of the login page are acted on here.
-				if (!str.contains("instagram.com/accounts/login")) {
+				if (!url.contains("instagram.com/accounts/login")) {
 					return;
 				}
 				// Cookies left on the login page are cleared, so a previous session is not
 				// captured again.
-				if (CookieManager.getInstance().getCookie(str) != null && isLogin) {
+				if (CookieManager.getInstance().getCookie(url) != null && isLogin) {
 					ActivityLoginAuth.this.getBaseContext();
 					clearCookies();
 					return;

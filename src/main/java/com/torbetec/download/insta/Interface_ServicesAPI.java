@@ -15,7 +15,7 @@ public interface Interface_ServicesAPI {
 	@GET
 	Observable<JsonObject> callResult(
 			@Url String url,
-			@Header("Cookie") String one,
-			@Header("User-Agent") String two
+			@Header("Cookie") String cookie,
+			@Header("User-Agent") String userAgent
 	);
 }

@@ -3,7 +3,7 @@ package com.torbetec.download
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.viewmodel.CreationExtras
 
-class HomeActivityViewModelsDefault3(
+class HomeActivityViewModelsExtrasProducer(
     private val extrasProducer: (() -> CreationExtras)?, private val activity: ComponentActivity,
 ) : () -> CreationExtras {
     override fun invoke(): CreationExtras {

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 /**
  * Returns the activity's default factory, read each time invoke is called.
  */
-class HomeActivityViewModelsDefault1(private val activity: ComponentActivity) : () -> ViewModelProvider.Factory {
+class HomeActivityViewModelsFactoryProducer(private val activity: ComponentActivity) : () -> ViewModelProvider.Factory {
     override fun invoke(): ViewModelProvider.Factory {
         return activity.defaultViewModelProviderFactory
     }
