@@ -127,8 +127,7 @@ public class ActivityLoginAuth extends AppCompatActivity {
 							ActivityLoginAuth.this.webView.destroy();
 							Intent data = new Intent();
 							data.putExtra("result", "result");
-							// -1 is Activity.RESULT_OK.
-							setResult(-1, data);
+							setResult(RESULT_OK, data);
 							finish();
 						}
 					} catch (Exception e) {
