@@ -12,22 +12,18 @@ class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Get intent, action and MIME type
-        val intent1: Intent = getIntent()
-        val action = intent1.action
-        val type = intent1.type
+        val action = intent.action
+        val type = intent.type
         if (Intent.ACTION_SEND == action && type != null) {
             if ("text/plain" == type) {
-                val text = intent1.getStringExtra(Intent.EXTRA_TEXT)
+                val text = intent.getStringExtra(Intent.EXTRA_TEXT)
                 if (text != null) {
                     val links: MutableList<String> = ArrayList()
                     val URL_REGEX = "\\b((?:https?|ftp|file)://[-a-zA-Z0-9+&@#/%?=~_|!:,.;]*[-a-zA-Z0-9+&@#/%=~_|])"
                     val p = Pattern.compile(URL_REGEX, Pattern.CASE_INSENSITIVE)
                     val m = p.matcher(text)
                     while (m.find()) {
-                        val urlStr: String? = m.start(0)?.let { text.substring(it, m.end(0)) }
-                        if (urlStr != null) {
-                            links.add(urlStr)
-                        }
+                        links.add(text.substring(m.start(0), m.end(0)))
                     }
                     // Only the first link is forwarded. With no link nothing is launched and the
                     // empty screen closes.

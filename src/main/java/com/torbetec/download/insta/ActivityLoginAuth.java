@@ -157,12 +157,8 @@ public class ActivityLoginAuth extends AppCompatActivity {
 				// Cookies left on the login page are cleared, so a previous session is not
 				// captured again.
 				if (CookieManager.getInstance().getCookie(url) != null && isLogin) {
-					ActivityLoginAuth.this.getBaseContext();
 					clearCookies();
 					return;
-				}
-				if (isLogin) {
-
 				}
 			} catch (Exception e) {
 				throw new RuntimeException(e);
